@@ -232,6 +232,7 @@ public class ThirdPlatform
      * never queued. showNotifications also runs on the GL thread, after the event.
      */
     public void onPause() {
+        mIsPaused = true;
         AdsManager.pauseAds(mActivity);
         mActivity.runOnGLThread(new Runnable() {
             @Override

@@ -32,8 +32,8 @@ import com.dorvafen.mfsdk.tools.AppUtils;
 import com.dorvafen.mfsdk.tools.Crypto;
 import com.dorvafen.mfsdk.tools.MLog;
 
-import e.Call;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -248,7 +248,7 @@ public class ApiService {
     public static void simpleEventLog(String eventName) {
         Map<String, Object> map = new HashMap<>();
         map.put("app_id", MFAppInfo.appId);
-        map.put("event_name", eventName);
+        map.put("event", eventName);
         // Signs app id and event name; success logs the raw string body and failure is ignored.
         String s = Crypto.MakeSignature2(map);
         RetrofitClient.getInstance()
@@ -284,7 +284,7 @@ public class ApiService {
         RetrofitClient.getInstance(RetrofitClient.xtj_base)
                 .create(ApiInterface.class)
                 .xtjEvent(eventName,data, token)
-                .enqueue(new e.Callback<BaseResponse<String>>() {
+                .enqueue(new retrofit2.Callback<BaseResponse<String>>() {
                     @Override
                     public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
                         MLog.e("XTJ", t.getMessage());
@@ -369,10 +369,10 @@ public class ApiService {
 
     /**
      * Reports a Google Play purchase (original JSON, signatures, order id) with signed fields; the
-     * caller's raw e.Callback<String> must handle both success and failure, and no progress dialog
+     * caller's raw retrofit2.Callback<String> must handle both success and failure, and no progress dialog
      * is shown.
      */
-    public static void notifyGp(String originalJson, String signatures, String order_id, e.Callback<String> apiCallback) {
+    public static void notifyGp(String originalJson, String signatures, String order_id, retrofit2.Callback<String> apiCallback) {
         Map<String, Object> map = new HashMap<>();
 
         map.put("originalJson", originalJson);

@@ -30,8 +30,8 @@ import com.dorvafen.mfsdk.entry.Register;
 import com.dorvafen.mfsdk.event.EventInApp;
 import com.dorvafen.mfsdk.view.MFActivity;
 
-import e.b_2;
-import e.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class SignUpFragment extends Fragment implements View.OnClickListener {
 
@@ -82,22 +82,22 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
 
                 @Override
-                public void onFailed(b_2<BaseResponse<Register>> call, Throwable thr) {
+                public void onFailed(Call<BaseResponse<Register>> call, Throwable thr) {
                     // Network or conversion failures are all reported with code 305 and the
                     // throwable's message.
                     MF.loginFailed(305,thr.getMessage());
                 }
 
                 @Override
-                public void onSuccess(r<BaseResponse<Register>> response) {
+                public void onSuccess(Response<BaseResponse<Register>> response) {
 
                     // Null data is treated as a rejection: the else branch shows the server's
                     // message as a toast and forwards the server's message code.
-                    if (response.a().getData() != null) {
+                    if (response.body().getData() != null) {
 
                         // The token is cached before auto login starts and before the activity is
                         // finished.
-                        ECache.get(getActivity()).put("mfToken", response.a().getData().token);
+                        ECache.get(getActivity()).put("mfToken", response.body().getData().token);
 
                         EventInApp.signUpEvent(getActivity());
 
@@ -106,8 +106,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
 
                     } else {
-                        Toast.makeText(getActivity(), response.a().getMessage(), Toast.LENGTH_SHORT).show();
-                        MF.loginFailed(response.a().getMessageCode(),response.a().getMessage());
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        MF.loginFailed(response.body().getMessageCode(),response.body().getMessage());
                     }
 
                 }

@@ -41,9 +41,6 @@ import com.dorvafen.mfsdk.entry.BaseResponse;
 import com.dorvafen.mfsdk.event.EventInApp;
 import com.dorvafen.mfsdk.tools.MLog;
 
-import e.b_2;
-import e.r;
-
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -424,16 +421,16 @@ public class BillingManagerNew implements PurchasesUpdatedListener {
         String orderId = loadOrderId(purchase.getSkus().get(0), "");
         ApiService.uploadLog(purchase.getOriginalJson(), purchase.getSignature(), orderId, purchase.getPurchaseTime(), message, new ApiCallback<BaseResponse>() {
             @Override
-            public void onFailed(b_2 call, Throwable thr) {
+            public void onFailed(retrofit2.Call call, Throwable thr) {
                 MLog.e(TAG, thr.getMessage());
             }
 
             @Override
-            public void onSuccess(r<BaseResponse> response) {
+            public void onSuccess(retrofit2.Response<BaseResponse> response) {
                 try {
                     // Only message code 10770 leads to consumption, and only for unacknowledged
                     // purchases; every other code does nothing further.
-                    switch (response.a().getMessageCode()) {
+                    switch (response.body().getMessageCode()) {
                         case 10770:
                             MLog.i(TAG, "Upload log success");
                             if (!purchase.isAcknowledged()) {

@@ -43,8 +43,8 @@ import com.dorvafen.mfsdk.tools.AndroidUtil;
 import com.dorvafen.mfsdk.tools.MLog;
 import com.dorvafen.mfsdk.tools.XPermissionUtils;
 
-import e.b_2;
-import e.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class MFActivity extends FragmentActivity{
     private int rootId;
@@ -235,15 +235,15 @@ public class MFActivity extends FragmentActivity{
     private void signInWithGoogle(GoogleSignInAccount acct) {
         ApiService.googleLogin(acct.getId(), acct.getEmail(), acct.getDisplayName(), new ApiCallback<BaseResponse<Register>>() {
             @Override
-            public void onFailed(b_2<BaseResponse<Register>> call, Throwable t) {
+            public void onFailed(Call<BaseResponse<Register>> call, Throwable t) {
                 MF.loginFailed(308, t.getMessage());
             }
 
             @Override
-            public void onSuccess(r<BaseResponse<Register>> result) {
-                if (result.a() != null) {
-                    ECache.get(MFActivity.this).put("mfToken",result.a().getData().token);
-                    if (result.a().getData().new_==1){
+            public void onSuccess(Response<BaseResponse<Register>> result) {
+                if (result.body() != null) {
+                    ECache.get(MFActivity.this).put("mfToken",result.body().getData().token);
+                    if (result.body().getData().new_==1){
                         EventInApp.signUpEvent( MFActivity.this);
                     }
                     MF.autoLogin(MFActivity.this);
