@@ -6,7 +6,8 @@
  * Crypto.sign over its form fields (minus "fcm_token") and the app key.
  * Failure messageCodes: 1 bad signature, 2 unknown token, 3 account taken, 4 passwords differ,
  * 5 wrong account or password, 6 unknown email, 7 token not of that uuid, 8 bad request,
- * 9 unknown path.
+ * 9 unknown path. A sign-up is refused with status success and no data (3, 4), the answer that
+ * SignUpFragment shows to the player.
  */
 package localserver;
 
@@ -177,9 +178,9 @@ public class SdkServer {
             }
             case "/rest/v2/passport/signup": {
                 String key = app + "|name|" + f.get("account");
-                if (accounts.containsKey(key)) return fail(3, "The account is already taken");
+                if (accounts.containsKey(key)) return ok(3, "The account is already taken", null);
                 if (!String.valueOf(f.get("password")).equals(f.get("confirm_password"))) {
-                    return fail(4, "The passwords differ");
+                    return ok(4, "The passwords differ", null);
                 }
                 Account a = new Account();
                 a.username = f.get("account");
