@@ -106,10 +106,6 @@ public class SdkServer {
         if (server != null) server.stop(0);
     }
 
-    public int port() {
-        return port;
-    }
-
     /** "http://127.0.0.1:<port>", no trailing slash. */
     public String url() {
         return "http://127.0.0.1:" + port;
