@@ -329,6 +329,10 @@ public class ThirdPlatform
         getInstance().mDevice.fetchConfig();
     }
 
+    public static void openDatePickerDialog(final int year, final int month, final int day) {
+        getInstance().mDevice.openDatePickerDialog(year, month, day);
+    }
+
     public static String getAppName() {
         return getInstance().mDevice.getAppName();
     }

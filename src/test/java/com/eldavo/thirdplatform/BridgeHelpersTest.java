@@ -69,7 +69,7 @@ public class BridgeHelpersTest extends AppHarness {
 
     @Test
     public void datePickerOpensAtTheDateAndTellsThePickedOne() {
-        ThirdPlatform.getInstance().mDevice.openDatePickerDialog(2020, 4, 17);
+        ThirdPlatform.openDatePickerDialog(2020, 4, 17);
         settle(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
