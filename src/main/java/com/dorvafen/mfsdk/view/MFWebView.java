@@ -49,9 +49,10 @@ public class MFWebView extends WebView {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 mUMA = filePathCallback;
                 final Activity activity = (Activity) getContext();
-                String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                        ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
-                XPermissionUtils.requestPermissions(activity, PERMISSION_CODE, new String[]{permission}, new XPermissionUtils.OnPermissionListener() {
+                String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
+                        : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+                XPermissionUtils.requestPermissions(activity, PERMISSION_CODE, permissions, new XPermissionUtils.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {
                         activity.startActivityForResult(new Intent(activity, PickMediaActivity.class), PICK_MEDIA_CODE);
