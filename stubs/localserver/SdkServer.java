@@ -6,8 +6,9 @@
  * Crypto.sign over its form fields (minus "fcm_token") and the app key.
  * Failure messageCodes: 1 bad signature, 2 unknown token, 3 account taken, 4 passwords differ,
  * 5 wrong account or password, 6 unknown email, 7 token not of that uuid, 8 bad request,
- * 9 unknown path. A sign-up is refused with status success and no data (3, 4), the answer that
- * SignUpFragment shows to the player.
+ * 9 unknown path, 10 empty account or password, 11 email not an address. A sign-up is refused
+ * with status success and no data (3, 4, 10, 11), the answer that SignUpFragment shows to the
+ * player.
  */
 package localserver;
 
@@ -173,14 +174,19 @@ public class SdkServer {
                 return ok(0, "Success", data);
             }
             case "/rest/v2/passport/signup": {
-                String key = app + "|name|" + f.get("account");
+                String account = f.get("account"), password = f.get("password");
+                if (account == null || account.isEmpty() || password == null || password.isEmpty()) {
+                    return ok(10, "Enter an account and a password", null);
+                }
+                String key = app + "|name|" + account;
                 if (accounts.containsKey(key)) return ok(3, "The account is already taken", null);
-                if (!String.valueOf(f.get("password")).equals(f.get("confirm_password"))) {
+                if (!password.equals(f.get("confirm_password"))) {
                     return ok(4, "The passwords differ", null);
                 }
+                if (!String.valueOf(f.get("email")).matches(".+@.+")) return ok(11, "The email is not an address", null);
                 Account a = new Account();
-                a.username = f.get("account");
-                a.password = f.get("password");
+                a.username = account;
+                a.password = password;
                 a.email = f.get("email");
                 accounts.put(key, a);
                 return register(a, true);
