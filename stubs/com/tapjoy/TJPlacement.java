@@ -1,7 +1,7 @@
 /*
  * Stand-in for a Tapjoy content placement: requestContent reports success and then content ready;
- * showContent reports show, then dismiss, and uses the content up. Callbacks are posted to the
- * main looper.
+ * showContent reports show, then one reward request (25 gems, as for a player who finished an
+ * offer), then dismiss, and uses the content up. Callbacks are posted to the main looper.
  */
 package com.tapjoy;
 
@@ -44,6 +44,7 @@ public class TJPlacement {
             @Override
             public void run() {
                 mListener.onContentShow(TJPlacement.this);
+                mListener.onRewardRequest(TJPlacement.this, new TJActionRequest(), "gems", 25);
                 mListener.onContentDismiss(TJPlacement.this);
             }
         });

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Google Play Billing client, answering as a store with nothing paid: setup
- * succeeds, no products are known, no purchases are owned, consumes succeed and a billing flow
- * answers ITEM_UNAVAILABLE. Async results are posted to the main looper.
+ * succeeds, product details come from a small catalogue of in-app products (an empty list for
+ * other ids and types), no purchases are owned, consumes succeed, and a billing flow answers as a
+ * player who closes the purchase sheet without paying (USER_CANCELED). Async results are posted
+ * to the main looper.
  */
 package com.android.billingclient.api;
 
@@ -11,6 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class BillingClient {
 
@@ -35,6 +40,15 @@ public class BillingClient {
 
     public @interface FeatureType {
         String SUBSCRIPTIONS = "subscriptions";
+    }
+
+    /** The store's in-app products: id -> {name, formatted price}. */
+    private static final Map<String, String[]> CATALOGUE = new HashMap<>();
+
+    static {
+        CATALOGUE.put("gem_100", new String[]{"100 gems", "$0.99"});
+        CATALOGUE.put("gem_500", new String[]{"500 gems", "$4.99"});
+        CATALOGUE.put("gem_1200", new String[]{"1200 gems", "$9.99"});
     }
 
     private final PurchasesUpdatedListener mListener;
@@ -76,10 +90,17 @@ public class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
+        final List<ProductDetails> known = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.mProductList) {
+            String[] entry = CATALOGUE.get(product.mProductId);
+            if (entry != null && ProductType.INAPP.equals(product.mProductType)) {
+                known.add(new ProductDetails(product.mProductId, entry[1]));
+            }
+        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), new ArrayList<ProductDetails>());
+                listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), known);
             }
         });
     }
@@ -112,14 +133,15 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        final BillingResult unavailable = result(BillingResponseCode.ITEM_UNAVAILABLE, "The store has no such product");
+        String name = CATALOGUE.get(params.mProductDetailsParamsList.get(0).mProductDetails.getProductId())[0];
+        final BillingResult cancelled = result(BillingResponseCode.USER_CANCELED, "The purchase sheet of " + name + " was closed without paying");
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mListener.onPurchasesUpdated(unavailable, null);
+                mListener.onPurchasesUpdated(cancelled, null);
             }
         });
-        return unavailable;
+        return result(BillingResponseCode.OK, "");
     }
 
     public static final class Builder {

@@ -4,7 +4,7 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public final class BillingFlowParams {
-    private List<ProductDetailsParams> mProductDetailsParamsList;
+    List<ProductDetailsParams> mProductDetailsParamsList;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -24,7 +24,7 @@ public final class BillingFlowParams {
     }
 
     public static final class ProductDetailsParams {
-        private ProductDetails mProductDetails;
+        ProductDetails mProductDetails;
 
         public static Builder newBuilder() {
             return new Builder();

@@ -1,6 +1,6 @@
 /*
- * Stand-in for a Google Play product's details: its id and one-time price text. The stand-in
- * store knows no products, so none is ever built outside this package.
+ * Stand-in for a Google Play product's details: its id and one-time price text, built by the
+ * stand-in BillingClient from its catalogue.
  */
 package com.android.billingclient.api;
 

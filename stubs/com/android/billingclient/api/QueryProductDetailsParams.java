@@ -4,7 +4,7 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public final class QueryProductDetailsParams {
-    private List<Product> mProductList;
+    List<Product> mProductList;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -24,8 +24,8 @@ public final class QueryProductDetailsParams {
     }
 
     public static final class Product {
-        private String mProductId;
-        private String mProductType;
+        String mProductId;
+        String mProductType;
 
         public static Builder newBuilder() {
             return new Builder();

@@ -81,31 +81,38 @@ public class BridgeJobsTest extends AppHarness {
     }
 
     @Test
-    public void offerWallShowsThenDismisses() {
+    public void offerWallRewardsTheGame() {
         ThirdPlatform.showOfferWall();
-        settle(() -> adLog().contains("onContentDismiss.offerwall"));
-        assertEquals("onContentShow.offerwall", adLog().get(adLog().indexOf("onContentDismiss.offerwall") - 1));
+        assertEquals("cc.director.emit('onOfferWallReward', 'gems', 25);", await("cc.director.emit('onOfferWallReward'"));
+        settle(() -> log("ThirdPlatformAd").contains("onContentDismiss.offerwall"));
     }
 
     @Test
     public void buyProductCompletesOnlyAPaidVerifiedPurchase() throws Exception {
-        ThirdPlatform.listenTransactionCompleted("[\"gem_1\"]");
+        ThirdPlatform.listenTransactionCompleted("[\"gem_100\",\"gem_1\"]");
         settle(ThirdPlatform::isProductReady);
+        assertEquals("$0.99", ThirdPlatform.getProductPriceText("gem_100"));
+        assertEquals("", ThirdPlatform.getProductPriceText("gem_1"));
         ThirdPlatform.auth("mf");
         await("cc.director.emit('onAuthResult', true");
+        // A product the store does not know fails after the in-app and subscription lookups.
         ThirdPlatform.buyProduct("gem_1", 0.99f);
+        Robolectric.buildActivity(GPBridgeActivity.class, nextStarted()).setup();
+        settle(() -> log("ThirdPlatformPurchase").contains("_buyProduct fail.0 --- "));
+        // The player closes the purchase sheet of a known product.
+        ThirdPlatform.buyProduct("gem_100", 0.99f);
         Intent bridge = nextStarted();
         assertEquals(GPBridgeActivity.class.getName(), bridge.getComponent().getClassName());
         Robolectric.buildActivity(GPBridgeActivity.class, bridge).setup();
-        idleFor(500);
+        settle(() -> log("ThirdPlatformPurchase").contains("_buyProduct fail.1 --- The purchase sheet of 100 gems was closed without paying"));
         assertFalse(heard("cc.director.emit('onTransactionCompleted'"));
-        assertEquals(bridge.getStringExtra("extraData"), PreferenceManager.getDefaultSharedPreferences(activity).getString("gem_1", null));
-        String json = "{\"productId\":\"gem_1\",\"purchaseToken\":\"tok-1\",\"purchaseState\":0,\"purchaseTime\":" + System.currentTimeMillis() + "}";
+        assertEquals(bridge.getStringExtra("extraData"), PreferenceManager.getDefaultSharedPreferences(activity).getString("gem_100", null));
+        String json = "{\"productId\":\"gem_100\",\"purchaseToken\":\"tok-1\",\"purchaseState\":0,\"purchaseTime\":" + System.currentTimeMillis() + "}";
         BillingManagerNew.getManager().onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
                 Collections.singletonList(new Purchase(json, "sig")));
-        String done = await("cc.director.emit('onTransactionCompleted', 'gem_1', 'googlePlay'");
+        String done = await("cc.director.emit('onTransactionCompleted', 'gem_100', 'googlePlay'");
         assertTrue(done, done.endsWith(", 0);"));
-        settle(() -> "".equals(PreferenceManager.getDefaultSharedPreferences(activity).getString("gem_1", null)));
+        settle(() -> "".equals(PreferenceManager.getDefaultSharedPreferences(activity).getString("gem_100", null)));
     }
 
     @Test
@@ -183,9 +190,9 @@ public class BridgeJobsTest extends AppHarness {
         return false;
     }
 
-    private static List<String> adLog() {
+    private static List<String> log(String tag) {
         List<String> list = new java.util.ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ThirdPlatformAd")) list.add(item.msg);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) list.add(item.msg);
         return list;
     }
 
