@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +43,8 @@ import com.dorvafen.mfsdk.listener.OnEvaluationDialogClickListener;
 import com.dorvafen.mfsdk.view.media.PickMediaActivity;
 import com.eldavo.thirdplatform.AppHarness;
 import com.eldavo.thirdplatform.R;
+import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,12 +77,45 @@ public class SdkScreensTest extends AppHarness {
         settle(() -> !rec.heard.isEmpty());
         assertEquals("The passwords differ", ShadowToast.getTextOfLatestToast());
         assertEquals("failed 4 The passwords differ", rec.heard.get(0));
+        type(a, R.id.re_password, "pw1");
+        type(a, R.id.email, "neo@");
+        tap(a, R.id.sign_up);
+        settle(() -> rec.heard.size() == 2);
+        assertEquals("The email is not an address", ShadowToast.getTextOfLatestToast());
+        assertEquals("failed 11 The email is not an address", rec.heard.get(1));
 
         signUp(a, "pw1");
-        settle(() -> rec.heard.size() == 2);
-        assertTrue(rec.heard.get(1), rec.heard.get(1).startsWith("ok ") && rec.heard.get(1).contains("\"username\":\"neo\""));
+        settle(() -> rec.heard.size() == 3);
+        assertTrue(rec.heard.get(2), rec.heard.get(2).startsWith("ok ") && rec.heard.get(2).contains("\"username\":\"neo\""));
         assertEquals("neo", MFAppInfo.userName);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void googleFacebookAndTheFacebookShareOpenTheirScreensAndReportBack() {
+        MF.loginCallback = rec;
+        MFActivity a = screen(view(101));
+        tap(a, R.id.google_login);
+        ShadowActivity.IntentForResult google = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(SignInHubActivity.class.getName(), google.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
+        settle(() -> rec.heard.size() == 1);
+        assertEquals("failed 309 Google sign in failed", rec.heard.get(0));
+
+        tap(a, R.id.facebook_login);
+        ShadowActivity.IntentForResult facebook = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
+        settle(() -> rec.heard.size() == 2);
+        assertEquals("failed 307 Facebook login cancelled", rec.heard.get(1));
+
+        MFSdk.getInstance().shareImageToFacebook(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), rec);
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), share.intent.getComponent().getClassName());
+        // Without the Facebook app, FacebookActivity hands the photo share back at once as failed.
+        ShadowActivity screen = shadowOf(Robolectric.buildActivity(FacebookActivity.class, share.intent).setup().get());
+        MFSdk.getInstance().shareResults(share.requestCode, screen.getResultCode(), screen.getResultIntent());
+        assertTrue(rec.heard.get(2), rec.heard.get(2).startsWith("failure Unable to show the provided content"));
     }
 
     @Test
@@ -127,14 +163,14 @@ public class SdkScreensTest extends AppHarness {
         MFWebView web = a.findViewById(R.id.web_view);
         List<Uri[]> got = new ArrayList<>();
         ValueCallback<Uri[]> callback = got::add;
-        // Without the permission the page gets no file.
+        // Refused, the page gets no file.
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
-        a.onRequestPermissionsResult(9003, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
+        answerMediaPermissions(a, PackageManager.PERMISSION_DENIED);
         assertEquals(1, got.size());
         assertNull(got.get(0));
 
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
+        answerMediaPermissions(a, PackageManager.PERMISSION_GRANTED);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PickMediaActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(9001, pick.requestCode);
@@ -290,6 +326,16 @@ public class SdkScreensTest extends AppHarness {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) find(a, id)).setText(text);
+    }
+
+    /** Answers the permission request as the system would, once it is the one for images and videos. */
+    private static void answerMediaPermissions(Activity a, int result) {
+        String[] media = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertArrayEquals(media, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, media)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result}));
     }
 
     private static void signUp(MFActivity a, String repeated) {
