@@ -3,7 +3,8 @@
  * server on 127.0.0.1 and a free port (JDK HTTP server, fastjson), answering every endpoint of
  * com.dorvafen.mfsdk.client.ApiInterface. After start(), point RetrofitClient.baseUrl and
  * RetrofitClient.xtj_base at url(). A request carrying "signature" or "sign" is checked with
- * Crypto.sign over its form fields (minus "fcm_token") and the app key.
+ * Crypto.sign over its form fields (minus "fcm_token") and the app key; every JSON answer is signed
+ * with Crypto.sign in its "signature" field, as ApiCallback checks it.
  * Failure messageCodes: 1 bad signature, 2 unknown token, 3 account taken, 4 passwords differ,
  * 5 wrong account or password, 6 unknown email, 7 token not of that uuid, 8 bad request,
  * 9 unknown path, 10 empty account or password, 11 email not an address. A sign-up is refused
@@ -121,6 +122,7 @@ public class SdkServer {
             answer = NOTIFY.equals(path) ? "fail" : fail(8, "Bad request: " + e.getMessage());
         }
         boolean text = answer instanceof String;
+        if (!text) ((JSONObject) answer).put("signature", Crypto.sign((JSONObject) answer, appKey));
         byte[] body = (text ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", (text ? "text/plain" : "application/json") + "; charset=utf-8");
         // The JDK server adds the Date header itself.

@@ -1,7 +1,7 @@
 /*
  * Wraps IronSource mediation and a Tapjoy offerwall behind static calls, with all state held in
- * static fields. initSdk must run first: it starts IronSource, connects Tapjoy only when OFFERWALL
- * is among the ad units, and creates the shared Timer that every retry is scheduled on. When
+ * static fields. initSdk must run first: it creates the shared Timer that every retry is scheduled
+ * on, starts IronSource and connects Tapjoy only when OFFERWALL is among the ad units. When
  * Tapjoy connects, ConnectListener calls onConnected, which builds the offerwall placement and
  * requests its content. Failed connects and failed offerwall requests are both retried later on
  * that Timer, so the offerwall recovers without any call from the host app.
@@ -31,8 +31,8 @@ public class AdsManager {
     private static IronSourceBannerLayout bannerLayout;
 
     /**
-     * Assigned only in initOfferwall after a successful Tapjoy connect; showOfferwall dereferences
-     * it, so showing the offerwall requires a prior successful connect.
+     * Assigned only in initOfferwall after a successful Tapjoy connect; until then showOfferwall
+     * returns false.
      */
     private static TJPlacement offerwallPlacement;
 
@@ -46,16 +46,16 @@ public class AdsManager {
 
     /**
      * Shared by the connect retry in ConnectListener and the offerwall retry in initOfferwall; it
-     * is created only at the end of initSdk.
+     * is created first in initSdk, before Tapjoy can report a connect failure.
      */
     static Timer timer;
 
     /**
      * If OFFERWALL is requested with a null or empty tapjoyKey, the RuntimeException is thrown
-     * after IronSource.init has already run but before validateIntegration and before the Timer
-     * exists.
+     * after IronSource.init has already run but before validateIntegration.
      */
     public static void initSdk(Activity activity, String appKey, String tapjoyKey, IronSource.AD_UNIT... adUnits) {
+        timer = new Timer();
         IronSource.init(activity, appKey, adUnits);
         // The list is only used to test whether OFFERWALL was requested.
         List<IronSource.AD_UNIT> adUnitList = Arrays.asList(adUnits);
@@ -66,8 +66,6 @@ public class AdsManager {
             connectTapjoy(activity, tapjoyKey);
         }
         IntegrationHelper.validateIntegration(activity);
-
-        timer = new Timer();
     }
 
     /**
@@ -181,11 +179,12 @@ public class AdsManager {
     }
 
     /**
-     * Returns false without showing anything when content is not yet loaded, for example while a
-     * 30-second retry is pending; returns true once showContent has been called.
+     * Returns false without showing anything before Tapjoy has connected or when content is not yet
+     * loaded, for example while a 30-second retry is pending; returns true once showContent has
+     * been called.
      */
     public static boolean showOfferwall() {
-        if (offerwallPlacement.isContentReady()) {
+        if (offerwallPlacement != null && offerwallPlacement.isContentReady()) {
             offerwallPlacement.showContent();
             return true;
         }

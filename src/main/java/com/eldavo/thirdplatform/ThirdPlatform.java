@@ -47,7 +47,7 @@ public class ThirdPlatform
 
     private void _requestPermission() {
         // Each call creates a new Timer with its own background thread. The task cancels that
-        // timer once it sees the flag, so repeated requests each poll separately until then.
+        // timer once it sees either flag, so repeated requests each poll separately until then.
         final Timer t = new Timer();
 
         // Poll every second until the SDK reports it is initialized.
@@ -55,9 +55,11 @@ public class ThirdPlatform
             @Override
             public void run() {
                 // mIsApplicationInited is written by the MFSdk success callback and read here on
-                // the timer thread. Only onSuccess sets it, so while initialization has not
-                // succeeded this check repeats every second.
-                if (mIsApplicationInited) {
+                // the timer thread. While initialization has neither succeeded nor failed this
+                // check repeats every second; a failure ends the poll without an event.
+                if (mIsApplicationInitFailed) {
+                    t.cancel();
+                } else if (mIsApplicationInited) {
                     // This runs on the timer thread, not the UI thread. The script event is routed
                     // through safeRunScript, and preloadRewardedVideoAd is called directly from
                     // this thread.
@@ -187,11 +189,15 @@ public class ThirdPlatform
      * Set to true only by the MFInit success callback below; _requestPermission polls it.
      */
     public boolean mIsApplicationInited = false;
+    /**
+     * Set to true only by the MFInit failure callback below; it ends the polls of _requestPermission.
+     */
+    public boolean mIsApplicationInitFailed = false;
     public void initMFSDK()
     {
         Log.d(TAG, String.format("initMFSDK"));
-        // onFailed only logs the code and message. The flag stays false, so any poll started by
-        // _requestPermission keeps waiting.
+        // onFailed logs the code and message and sets mIsApplicationInitFailed, which ends any poll
+        // started by _requestPermission.
         MFSdk.getInstance().MFInit(
                 mActivity,
                 "YOUR_MF_GAME_ID",
@@ -201,6 +207,7 @@ public class ThirdPlatform
                     @Override
                     public void onFailed(int i, String s) {
                         Log.d(TAG, String.format("initMFSDK fail: %d %s", i, s));
+                        mIsApplicationInitFailed = true;
                     }
 
                     @Override

@@ -63,7 +63,7 @@ public class ThirdPlatformAuth {
     if (token == null) {
       runScript = String.format("cc.director.emit('onAuthResult', true, '%s', null);", new Object[]{type});
     } else {
-      runScript = String.format("cc.director.emit('onAuthResult', true, '%s', '%s');", new Object[]{type, token});
+      runScript = String.format("cc.director.emit('onAuthResult', true, '%s', '%s');", new Object[]{type, token.replace("\\", "\\\\").replace("'", "\\'")});
     }
     this.mThirdPlatform.safeRunScript(runScript);
   }

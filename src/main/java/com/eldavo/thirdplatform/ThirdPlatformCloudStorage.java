@@ -76,7 +76,7 @@ public class ThirdPlatformCloudStorage {
                     }
                     onLoadResult(
                         true,
-                        (m!=null ? JSON.toJSONString(m).replace("\\","\\\\") : "")
+                        (m!=null ? JSON.toJSONString(m).replace("\\","\\\\").replace("'", "\\'") : "")
                     );
                 }
             }

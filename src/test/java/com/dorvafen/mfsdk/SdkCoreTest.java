@@ -4,6 +4,7 @@
 package com.dorvafen.mfsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,6 +33,7 @@ import com.eldavo.thirdplatform.AppHarness;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,11 +114,12 @@ public class SdkCoreTest extends AppHarness {
         server.settings.put("gamehub_url", server.url() + "/hub2");
         server.settings.put("gamehub_show", "0");
         server.settings.put("assess_ctrl", "0");
+        server.settings.remove("sandbox_version");
         MFAppInfo.androidId = "";
         MFSdk.getInstance().appInit(RuntimeEnvironment.getApplication(), "YOUR_MF_GAME_ID");
         assertEquals("a1b2c3d4e5f60718", MFAppInfo.androidId);
         List<String> init = new ArrayList<>();
-        MFSdk.getInstance().MFInit(activity, "YOUR_MF_GAME_ID", "YOUR_MF_APP_KEY", new MInitCallback() {
+        MInitCallback recorder = new MInitCallback() {
             @Override
             public void onSuccess(String msg) {
                 init.add(msg);
@@ -126,14 +129,22 @@ public class SdkCoreTest extends AppHarness {
             public void onFailed(int code, String msg) {
                 init.add(code + " " + msg);
             }
-        });
+        };
+        MFSdk.getInstance().MFInit(activity, "YOUR_MF_GAME_ID", "YOUR_MF_APP_KEY", recorder);
         settle(() -> !init.isEmpty());
         assertEquals("Success", init.get(0));
+        assertFalse(MFAppInfo.isSendBox);
         assertEquals(server.url() + "/cs2", MFAppInfo.customerUrl);
         assertEquals(server.url() + "/uc2", MFAppInfo.userCenter);
         assertEquals(server.url() + "/hub2", MFAppInfo.gameHubUrl);
         assertEquals("0", MFAppInfo.gamehub_ctrl);
         assertEquals("0", MFAppInfo.assess_ctrl);
+
+        server.stop();
+        init.clear();
+        MFSdk.getInstance().MFInit(activity, "YOUR_MF_GAME_ID", "YOUR_MF_APP_KEY", recorder);
+        settle(() -> !init.isEmpty());
+        assertTrue(init.get(0), init.get(0).startsWith("102 "));
     }
 
     @Test
@@ -149,6 +160,8 @@ public class SdkCoreTest extends AppHarness {
         JSONObject again = JSON.parseObject(loginSilent().substring(3));
         assertEquals(login.getString("uuid"), again.getString("uuid"));
         assertEquals(token, token());
+        // Requests carry the token: off the debug server nothing of them reaches the device log.
+        assertTrue(ShadowLog.getLogsForTag("Request").isEmpty());
     }
 
     @Test
@@ -202,6 +215,7 @@ public class SdkCoreTest extends AppHarness {
         assertEquals(MFHostType.debug, RetrofitClient.mType);
         assertEquals("https://sdkdev.studio.example", RetrofitClient.baseUrl);
         assertEquals("https://single.xtj.service.example/", RetrofitClient.xtj_base);
+        RetrofitClient.mType = MFHostType.pro_hk;
         RetrofitClient.baseUrl = server.url();
         RetrofitClient.xtj_base = server.url();
     }
@@ -226,11 +240,13 @@ public class SdkCoreTest extends AppHarness {
         body.setData("payload");
         body.setSignature("0123456789abcdef0123456789abcdef");
         callback.onResponse(null, Response.success(body));
+        body.setSignature(null);
+        callback.onResponse(null, Response.success(body));
         Map<String, Object> fields = Object2map.objectToMap(body);
         fields.remove("signature");
         body.setSignature(Crypto.MakeSignature2(fields));
         callback.onResponse(null, Response.success(body));
-        assertEquals("[Local VerifyValid Signature Error, success]", got.toString());
+        assertEquals("[Local VerifyValid Signature Error, Local VerifyValid Signature Error, success]", got.toString());
     }
 
     @Test

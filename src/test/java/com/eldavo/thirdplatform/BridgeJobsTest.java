@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.dorvafen.adsdk.AdsManager;
 import com.dorvafen.mfsdk.google.BillingManagerNew;
 import com.dorvafen.mfsdk.google.GPBridgeActivity;
 import com.dorvafen.mfsdk.view.EvaluationDialog;
@@ -59,6 +60,10 @@ public class BridgeJobsTest extends AppHarness {
         String result = await("cc.director.emit('onLoadResult'");
         assertTrue(result, result.startsWith("cc.director.emit('onLoadResult', true, '{"));
         assertTrue(result, result.contains("\"cache_id\":\"slot1\"") && result.contains("\"data\":\"level9\""));
+        ThirdPlatform.save("slot2", "Neo's");
+        ThirdPlatform.load("slot2");
+        settle(() -> scripts().stream().anyMatch(s -> s.contains("slot2")));
+        assertTrue(scripts().stream().anyMatch(s -> s.contains("\"data\":\"Neo\\'s\"")));
     }
 
     @Test
@@ -81,10 +86,16 @@ public class BridgeJobsTest extends AppHarness {
     }
 
     @Test
-    public void offerWallRewardsTheGame() {
+    public void offerWallRewardsTheGame() throws Exception {
         ThirdPlatform.showOfferWall();
         assertEquals("cc.director.emit('onOfferWallReward', 'gems', 25);", await("cc.director.emit('onOfferWallReward'"));
         settle(() -> log("ThirdPlatformAd").contains("onContentDismiss.offerwall"));
+
+        // Before Tapjoy has connected there is no placement to show.
+        reset(AdsManager.class, "offerwallPlacement");
+        ThirdPlatform.showOfferWall();
+        idleFor(100);
+        assertEquals(1, scripts().stream().filter(s -> s.startsWith("cc.director.emit('onOfferWallReward'")).count());
     }
 
     @Test

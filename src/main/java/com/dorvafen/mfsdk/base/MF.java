@@ -318,7 +318,10 @@ public class MF {
                         // so the new signature covers the token rather than the old signature.
                         // This signed map is the login JSON the game receives.
                         Map<String, Object> dataMap = Object2map.objectToMap(data.body().getData());
-                        if (dataMap == null) return;
+                        if (dataMap == null) {
+                            onFailed(null, new Throwable("Results is null"));
+                            return;
+                        }
                         dataMap.remove("signature");
                         dataMap.put("token", token);
                         String sign = Crypto.MakeSignature4(dataMap);
@@ -326,6 +329,7 @@ public class MF {
                         loginSuccess(JSON.toJSONString(dataMap));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailed(null, e);
                     }
                 }
 
@@ -451,7 +455,7 @@ public class MF {
         } else {
             String role = MFAppInfo.role.isEmpty() ? MFAppInfo.userName : MFAppInfo.role;
             String sName = MFAppInfo.sName.isEmpty() ? MFAppInfo.appId : MFAppInfo.sName;
-            url = MFAppInfo.customerUrl + "?app_id=" + MFAppInfo.appId + "&app_name=" + AndroidUtil.getAppName(mActivity) + "&sname=" + sName + "&role=" + role + "&uid=" + MFAppInfo.UID + "&username=" + MFAppInfo.userName;
+            url = MFAppInfo.customerUrl + "?app_id=" + MFAppInfo.appId + "&app_name=" + Uri.encode(AndroidUtil.getAppName(mActivity)) + "&sname=" + Uri.encode(sName) + "&role=" + Uri.encode(role) + "&uid=" + MFAppInfo.UID + "&username=" + Uri.encode(MFAppInfo.userName);
             intent.putExtra("V", 107);
             intent.putExtra("R", url);
         }
@@ -563,12 +567,12 @@ public class MF {
                 // after the callback returns, and it is true when the server's sandbox_version
                 // equals the installed version name.
                 callback.onSuccess("Success");
-                MFAppInfo.isSendBox = data.body().getData().sandbox_version.equals(AppUtils.getAppVersionName(activity));
+                MFAppInfo.isSendBox = initialize.sandbox_version != null && initialize.sandbox_version.equals(AppUtils.getAppVersionName(activity));
             }
 
             @Override
             public void onFailed(Call<BaseResponse<Init>> call, Throwable t) {
-
+                eventListener.onEvent(INIT, FAILED, 102, t.getMessage());
             }
         });
         // Translated: Data statistics initialization
@@ -768,8 +772,8 @@ public class MF {
             @Override
             public void onSuccess(Response<BaseResponse<GameCacheData>> data) {
                 // 10020 is the success code for a pull; the more flag and the data list go to the
-                // callback together.
-                if (data.body().getMessageCode() == 10020) {
+                // callback together. A pull that brings no data fails with the server's answer.
+                if (data.body().getMessageCode() == 10020 && data.body().getData() != null) {
                     callback.onSuccess(data.body().getData().getMore(), data.body().getData().getData());
                 } else {
                     callback.onFailure(data.body().getMessageCode(), data.body().getMessage());
@@ -938,11 +942,12 @@ public class MF {
         this.shareCallback = callback;
         Bitmap bitmap;
         try {
-            // If decoding the image fails, the IOException is printed and no callback fires.
+            // If decoding the image fails, the IOException is printed and reported to the callback.
             bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), imageUri);
             shareImageToFacebook(activity, bitmap, callback);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onFailure(e.getMessage());
         }
     }
 

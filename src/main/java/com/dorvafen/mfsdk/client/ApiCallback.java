@@ -31,15 +31,12 @@ public abstract class ApiCallback<T extends BaseResponse> implements Callback<T>
         }
         if (response.code() != 200) {
             onFailed(call, new Throwable("Network error"));
+            return;
         }
 
         if (response.body().getSignature() == null) {
-            // 不验证参数来源
-            if (response.body().getStatus().equals("success")) {
-                onSuccess(response);
-            } else {
-                onFailed(call, new Throwable(response.body().getMessage()));
-            }
+            // 没有签名的应答不可信
+            onFailed(call, new Throwable("Local VerifyValid Signature Error"));
         } else {
             try {
                 Map<String, Object> signParams = Object2map.objectToMap(response.body());

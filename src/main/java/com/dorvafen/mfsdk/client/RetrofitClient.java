@@ -116,9 +116,9 @@ public class RetrofitClient {
             tokenInterceptor.getUrlParams().putAll(params);
         }
 
-        // log
+        // log: bodies carry passwords and tokens, so only the debug server's are printed
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor.Builder()
-                .loggable(true)
+                .loggable(mType == MFHostType.debug)
                 .setLevel(Level.BODY)
                 .log(Log.INFO)
                 .request("Request")

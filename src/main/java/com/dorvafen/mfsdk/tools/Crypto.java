@@ -4,13 +4,17 @@
  * The rule (the server replacement checks requests with the same one):
  *   1. take the entries whose value is not null and whose key is neither "signature" nor "sign";
  *   2. sort them by key in String natural order;
- *   3. join them as key=String.valueOf(value) with '&';
+ *   3. join them as key=value with '&', a String, number or boolean as String.valueOf(value) and
+ *      any other value (a response's data) as its JSON text with every object's keys in order;
  *   4. append "&key=" + the key (MFAppInfo.appKey for MakeSignature2 and MakeSignature4);
  *   5. MD5 over the UTF-8 bytes, written as lowercase hex.
  * Example: {b=2, a=1, sign=x} with key k signs "a=1&b=2&key=k".
+ * Responses are signed the same way over status, message, messageCode and data.
  */
 package com.dorvafen.mfsdk.tools;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.dorvafen.mfsdk.base.MFAppInfo;
 
 import java.nio.charset.StandardCharsets;
@@ -31,10 +35,18 @@ public class Crypto {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> entry : sorted.entrySet()) {
             if (sb.length() > 0) sb.append('&');
-            sb.append(entry.getKey()).append('=').append(String.valueOf(entry.getValue()));
+            sb.append(entry.getKey()).append('=').append(text(entry.getValue()));
         }
         sb.append("&key=").append(key);
         return md5(sb.toString());
+    }
+
+    private static String text(Object value) {
+        if (value instanceof CharSequence || value instanceof Number || value instanceof Boolean) {
+            return String.valueOf(value);
+        }
+        // Read back as plain JSON objects, whose keys MapSortField writes in order.
+        return JSON.toJSONString(JSON.parse(JSON.toJSONString(value)), SerializerFeature.MapSortField);
     }
 
     public static String MakeSignature2(Map<String, Object> params) {
