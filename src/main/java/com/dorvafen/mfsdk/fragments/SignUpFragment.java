@@ -9,6 +9,7 @@
  */
 package com.dorvafen.mfsdk.fragments;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -67,8 +68,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A click can arrive after the fragment is detached, and every branch below needs the host
-        // activity, so it returns early.
+        // activity, so it returns early. The reply to sign up uses the activity held here, as the
+        // fragment may be detached by the time it arrives.
         if (getActivity() == null) return;
+        final Activity activity = getActivity();
         if (view.getId() == backId) {
             ((MFActivity) getActivity()).showView(102);
         } else if (view.getId() == signUpId) {
@@ -97,16 +100,16 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
                         // The token is cached before auto login starts and before the activity is
                         // finished.
-                        ECache.get(getActivity()).put("mfToken", response.body().getData().token);
+                        ECache.get(activity).put("mfToken", response.body().getData().token);
 
-                        EventInApp.signUpEvent(getActivity());
+                        EventInApp.signUpEvent(activity);
 
-                        MF.autoLogin(getActivity());
-                        getActivity().finish();
+                        MF.autoLogin(activity);
+                        activity.finish();
 
 
                     } else {
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         MF.loginFailed(response.body().getMessageCode(),response.body().getMessage());
                     }
 

@@ -48,6 +48,7 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +90,16 @@ public class SdkScreensTest extends AppHarness {
         assertTrue(rec.heard.get(2), rec.heard.get(2).startsWith("ok ") && rec.heard.get(2).contains("\"username\":\"neo\""));
         assertEquals("neo", MFAppInfo.userName);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void signUpAnsweredAfterTheScreenIsLeftStillLogsIn() {
+        MF.loginCallback = rec;
+        ActivityController<MFActivity> c = Robolectric.buildActivity(MFActivity.class, view(103)).setup();
+        signUp(c.get(), "pw1");
+        c.pause().stop().destroy();
+        settle(() -> !rec.heard.isEmpty());
+        assertTrue(rec.heard.get(0), rec.heard.get(0).startsWith("ok ") && rec.heard.get(0).contains("\"username\":\"neo\""));
     }
 
     @Test
