@@ -2,6 +2,7 @@ package com.dorvafen.mfsdk.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,8 @@ public class MFDialog extends Dialog {
         Resources resources = context.getResources();
         String packageName = context.getPackageName();
         int id = resources.getIdentifier("CustomDialog", "style", packageName);
-        if (dialog == null)
+        // A dialog cached for another screen is replaced, so it never shows on a closed one.
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context)
              dialog = new MFDialog(context, id);
         return dialog;
     }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -188,6 +189,16 @@ public class SdkScreensTest extends AppHarness {
         Uri item = Uri.parse("content://media/external/images/media/7");
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(item));
         assertArrayEquals(new Uri[]{item}, got.get(1));
+    }
+
+    @Test
+    public void sharedDialogBelongsToTheScreenThatAsksForIt() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        MFDialog.createMFDialog(first.get());
+        first.pause().stop().destroy();
+        MFDialog dialog = MFDialog.createMFDialog(activity);
+        assertEquals(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        assertEquals(dialog, MFDialog.createMFDialog(activity));
     }
 
     @Test
