@@ -49,6 +49,7 @@ public class MFDialog extends Dialog {
             setContentView(view);
             this.show();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
