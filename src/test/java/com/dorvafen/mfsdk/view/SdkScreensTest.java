@@ -26,11 +26,13 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvafen.mfsdk.MFSdk;
 import com.dorvafen.mfsdk.base.MF;
 import com.dorvafen.mfsdk.base.MFAppInfo;
 import com.dorvafen.mfsdk.cache.ECache;
+import com.dorvafen.mfsdk.entry.MediaFileInfo;
 import com.dorvafen.mfsdk.enums.GroupType;
 import com.dorvafen.mfsdk.fragments.LoginFragment;
 import com.dorvafen.mfsdk.fragments.MFLoginFragment;
@@ -41,6 +43,7 @@ import com.dorvafen.mfsdk.listener.MLoginCallback;
 import com.dorvafen.mfsdk.listener.MPaymentCallback;
 import com.dorvafen.mfsdk.listener.MShareCallback;
 import com.dorvafen.mfsdk.listener.OnEvaluationDialogClickListener;
+import com.dorvafen.mfsdk.view.media.MediaPickAdapter;
 import com.dorvafen.mfsdk.view.media.PickMediaActivity;
 import com.eldavo.thirdplatform.AppHarness;
 import com.eldavo.thirdplatform.R;
@@ -55,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class SdkScreensTest extends AppHarness {
@@ -199,6 +203,18 @@ public class SdkScreensTest extends AppHarness {
         MFDialog dialog = MFDialog.createMFDialog(activity);
         assertEquals(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
         assertEquals(dialog, MFDialog.createMFDialog(activity));
+    }
+
+    @Test
+    public void captureCellIsBuiltAndReportsItsTap() {
+        MediaFileInfo capture = new MediaFileInfo();
+        List<String> taps = new ArrayList<>();
+        MediaPickAdapter adapter = new MediaPickAdapter(activity, 100, (n, old, uri) -> taps.add(n + " " + old + " " + uri));
+        adapter.setData(Collections.singletonList(capture));
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(new RecyclerView(activity), 0);
+        adapter.bindViewHolder(cell, 0);
+        cell.itemView.performClick();
+        assertEquals("[0 -1 null]", taps.toString());
     }
 
     @Test

@@ -154,11 +154,11 @@ public class MediaPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The layout and view ids are looked up by name at run time through getIdentifier rather
-        // than through a generated R class.
+        // than through a generated R class. The capture cell (view type 0) uses the same layout.
         View view = LayoutInflater.from(context).inflate(
                 context.getResources().getIdentifier("mf_item_media", "layout",
                         context.getPackageName()), null);
-        return new MediaViewHolder(view);
+        return viewType == 0 ? new CaptureViewHolder(view) : new MediaViewHolder(view);
     }
 
     /**
@@ -196,8 +196,8 @@ public class MediaPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     class CaptureViewHolder extends RecyclerView.ViewHolder{
-        protected CaptureViewHolder() {
-            super(null);
+        protected CaptureViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }
