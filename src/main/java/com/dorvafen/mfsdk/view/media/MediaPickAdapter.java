@@ -105,7 +105,8 @@ public class MediaPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             // On API 30 and up, the thumbnail is loaded through the item's content uri at 400x400.
             // Older releases use the MediaStore thumbnail lookup by row id. If loadThumbnail
-            // throws, the error is logged and the image view is left as it was.
+            // throws, the error is logged and the image view is cleared, so a recycled cell does
+            // not keep the previous item's thumbnail.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 mediaHolder.thumbnail.setImageBitmap(
                         context.getContentResolver().loadThumbnail(
@@ -126,6 +127,7 @@ public class MediaPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }catch (IOException e){
             e.printStackTrace();
+            mediaHolder.thumbnail.setImageDrawable(null);
         }
 
         mediaHolder.checkBox.setChecked(data.get(position).isChecked());
