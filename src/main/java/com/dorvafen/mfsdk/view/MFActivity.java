@@ -210,6 +210,9 @@ public class MFActivity extends FragmentActivity{
         if(forgetPasswordFragment==null && fragment instanceof ForgetPasswordFragment){
             forgetPasswordFragment= (ForgetPasswordFragment) fragment;
         }
+        if(webFragment==null && fragment instanceof MFWebFragment){
+            webFragment= (MFWebFragment) fragment;
+        }
     }
 
     public String getUrl(){
