@@ -59,7 +59,7 @@ public class MFActivity extends FragmentActivity{
     private MFWebFragment webFragment;
 
     private FirebaseAuth mAuth;
-    private CProgressDialog mTempProgress;
+    private CProgressDialog mTempProgress, mProgress;
     public static final int RC_SIGN_IN = 1009;
     public static final int LOGIN = 101;
     public static final int MF_LOGIN = 102;
@@ -84,7 +84,7 @@ public class MFActivity extends FragmentActivity{
             }
         });
         mTempProgress = MF.mProgressDialog;
-        MF.mProgressDialog = CProgressDialog.createDialog(this);
+        MF.mProgressDialog = mProgress = CProgressDialog.createDialog(this);
         rootId=getResources().getIdentifier("root_view","id",getPackageName());
         layoutId=getResources().getIdentifier("activity_mf","layout",getPackageName());
         setContentView(layoutId);
@@ -98,6 +98,8 @@ public class MFActivity extends FragmentActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Dismissing also drops CProgressDialog's static hold on this screen's dialog.
+        mProgress.dismiss();
         MF.mProgressDialog = mTempProgress;
     }
 
