@@ -1,7 +1,8 @@
 /*
  * Lets the user pick one photo or video from the device's media and returns its uri to the caller
  * through setResult. onCreate shows a progress dialog and starts ReadMediaFileTask through the
- * LoaderManager, and onLoadFinished hands the list to the grid adapter and dismisses the dialog.
+ * LoaderManager, and onLoadFinished hands the list to the grid adapter and dismisses the dialog
+ * (or onDestroy does, if the screen closes before loading ends).
  * Taps come back through itemCheckListener, which updates the shared list, keeps a single
  * selection in chosenData and shows the confirm button only while something is chosen. A camera
  * path can also fill chosenData with a new image uri, and its result is returned the same way.
@@ -203,13 +204,19 @@ public class PickMediaActivity extends AppCompatActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getResources().getIdentifier("activity_pick_media", "layout",
                 getPackageName()));
-        // The dialog stays up until onLoadFinished dismisses it.
+        // The dialog stays up until onLoadFinished or onDestroy dismisses it.
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         // The loader's onStartLoading forces a fresh query, so the list is read again each time
         // loading starts.
         getLoaderManager().initLoader(LOADER_ID,null,this);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
     }
 
     @Override
