@@ -61,6 +61,7 @@ public class BridgeJobsTest extends AppHarness {
         assertTrue(result, result.startsWith("cc.director.emit('onLoadResult', true, '{"));
         assertTrue(result, result.contains("\"cache_id\":\"slot1\"") && result.contains("\"data\":\"level9\""));
         ThirdPlatform.save("slot2", "Neo's");
+        settle(() -> scripts().stream().filter(s -> s.startsWith("cc.director.emit('onSaveResult'")).count() == 2);
         ThirdPlatform.load("slot2");
         settle(() -> scripts().stream().anyMatch(s -> s.contains("slot2")));
         assertTrue(scripts().stream().anyMatch(s -> s.contains("\"data\":\"Neo\\'s\"")));
