@@ -11,6 +11,7 @@
 package com.dorvafen.mfsdk.base;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -55,7 +56,7 @@ public class ApiService {
             .Builder()//构建者模式
             .loggable(true) //是否开启日志打印
             .setLevel(Level.BODY) //打印的等级
-            .log(4) // 打印类型
+            .log(Log.INFO) // 打印类型
             .request("Request") // request的Tag
             .response("Response")// Response的Tag
             .build();
@@ -250,10 +251,10 @@ public class ApiService {
         map.put("app_id", MFAppInfo.appId);
         map.put("event", eventName);
         // Signs app id and event name; success logs the raw string body and failure is ignored.
-        String s = Crypto.MakeSignature2(map);
+        String signature = Crypto.MakeSignature2(map);
         RetrofitClient.getInstance()
                 .create(ApiInterface.class)
-                .simpleEventLog(MFAppInfo.appId, eventName, s)
+                .simpleEventLog(MFAppInfo.appId, eventName, signature)
                 .enqueue(new ApiStringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -301,11 +302,11 @@ public class ApiService {
 
     /**
      * Returns right away when a token is already cached, so the init request runs only until one
-     * token is stored. The variable named url actually holds that cached token.
+     * token is stored.
      */
     public static void xtjInit(Context context) {
-        String url = ECache.get(context).getAsString("xtj_token");
-        if (url != null) return;
+        String token = ECache.get(context).getAsString("xtj_token");
+        if (token != null) return;
         String server = "";
         // The server value depends on RetrofitClient.mType; any type not listed leaves it as an
         // empty string.
@@ -442,16 +443,16 @@ public class ApiService {
     }
 
     /**
-     * The page size is fixed at 20, the role is sent as "query", and sort is sent by its toString,
+     * The page size is fixed at 20, the query is sent as "query", and sort is sent by its toString,
      * the same in both the signature and the request. deviceId falls back to androidId as in
      * pushGameData.
      */
-    public static void pullGameData(String deviceId, String role, int page, MFSort sort, ApiCallback<BaseResponse<GameCacheData>> apiCallback) {
+    public static void pullGameData(String deviceId, String query, int page, MFSort sort, ApiCallback<BaseResponse<GameCacheData>> apiCallback) {
         Map<String, Object> map = new HashMap<>();
 
         map.put("app_id", MFAppInfo.appId);
         map.put("device_id", deviceId == null || deviceId.isEmpty() ? MFAppInfo.androidId : deviceId);
-        map.put("query", role);
+        map.put("query", query);
         map.put("page", page);
         map.put("size",20);
         map.put("sort", sort.toString());
@@ -459,15 +460,15 @@ public class ApiService {
         String signature = Crypto.MakeSignature2(map);
         RetrofitClient.getInstance()
                 .create(ApiInterface.class)
-                .pullGameData(MFAppInfo.appId, deviceId == null || deviceId.isEmpty() ? MFAppInfo.androidId : deviceId, role, page, 20, sort.toString(), signature)
+                .pullGameData(MFAppInfo.appId, deviceId == null || deviceId.isEmpty() ? MFAppInfo.androidId : deviceId, query, page, 20, sort.toString(), signature)
                 .enqueue(apiCallback);
     }
 
     /**
-     * The role argument is sent under "token" and extend_information under "extInfo"; the user id
+     * The token argument is sent under "token" and extend_information under "extInfo"; the user id
      * comes from MFAppInfo.UID, so a login must have set it first.
      */
-    public static void getGpOrder(String productId, String role, String extend_information, ApiCallback<BaseResponse<GPOrder>> apiCallback) {
+    public static void getGpOrder(String productId, String token, String extend_information, ApiCallback<BaseResponse<GPOrder>> apiCallback) {
         showProgress();
         Map<String, Object> map = new HashMap<>();
 
@@ -475,13 +476,13 @@ public class ApiService {
         map.put("product_id", productId);
         map.put("device_type", "0");
         map.put("app_id", MFAppInfo.appId);
-        map.put("token", role);
+        map.put("token", token);
         map.put("extInfo",extend_information);
 
         String signature = Crypto.MakeSignature2(map);
         RetrofitClient.getInstance()
                 .create(ApiInterface.class)
-                .gpOrder(MFAppInfo.UID, productId, "0", MFAppInfo.appId, role, extend_information, signature)
+                .gpOrder(MFAppInfo.UID, productId, "0", MFAppInfo.appId, token, extend_information, signature)
                 .enqueue(apiCallback);
     }
 

@@ -97,13 +97,13 @@ public interface ApiInterface {
      * 临时登录
      *
      * @param app_id
-     * @param account
+     * @param device_id
      * @return
      */
     @FormUrlEncoded
     @POST("/rest/v2/passport/try")
     Call<BaseResponse<Register>> visitorLogin(@Field("app_id") String app_id,
-                                              @Field("device_id") String account,
+                                              @Field("device_id") String device_id,
                                               @Field("uaid") String uaid,
                                               @Field("signature") String signature);
 
@@ -138,20 +138,20 @@ public interface ApiInterface {
     /**
      * 订单
      *
-     * @param apk_order_id
-     * @param apk_pkg_name
-     * @param device_id
+     * @param uuid
+     * @param product_id
+     * @param device_type
      * @param app_id
-     * @param uid
+     * @param token
      * @return
      */
     @FormUrlEncoded
     @POST("/rest/v2/order/create")
-    Call<BaseResponse<GPOrder>> gpOrder(@Field("uuid") String apk_order_id,
-                                        @Field("product_id") String apk_pkg_name,
-                                        @Field("device_type") String device_id,
+    Call<BaseResponse<GPOrder>> gpOrder(@Field("uuid") String uuid,
+                                        @Field("product_id") String product_id,
+                                        @Field("device_type") String device_type,
                                         @Field("app_id") String app_id,
-                                        @Field("token") String uid,
+                                        @Field("token") String token,
                                         @Field("extInfo") String extInfo,
                                         @Field("signature") String sign);
 
@@ -185,18 +185,18 @@ public interface ApiInterface {
             @Field("order_id") String order_id,
             @Field("error_detail") String error_detail,
             @Field("occured_time") String occured_time,
-            @Field("s") String sign,
+            @Field("s") String sdkVersion,
             @Field("app_id") String app_id,
-            @Field("signature") String sign2
+            @Field("signature") String signature
     );
 
     /**
      * fb登录
      *
      * @param id
+     * @param deviceType
      * @param email
      * @param userName
-     * @param deviceId
      * @param appId
      * @return
      */
@@ -204,9 +204,9 @@ public interface ApiInterface {
     @POST("/rest/v2/passport/login_facebook")
     Call<BaseResponse<Register>> facebookLogin(
             @Field("account") String id,
-            @Field("device_type") String email,
-            @Field("email") String userName,
-            @Field("name") String deviceId,
+            @Field("device_type") String deviceType,
+            @Field("email") String email,
+            @Field("name") String userName,
             @Field("app_id") String appId,
             @Field("uaid") String uaid,
             @Field("signature") String signature
@@ -216,9 +216,9 @@ public interface ApiInterface {
      * Google登录
      *
      * @param id
+     * @param deviceType
      * @param email
      * @param userName
-     * @param deviceId
      * @param appId
      * @return
      */
@@ -226,9 +226,9 @@ public interface ApiInterface {
     @POST("/rest/v2/passport/login_google")
     Call<BaseResponse<Register>> googleLogin(
             @Field("account") String id,
-            @Field("device_type") String email,
-            @Field("email") String userName,
-            @Field("name") String deviceId,
+            @Field("device_type") String deviceType,
+            @Field("email") String email,
+            @Field("name") String userName,
             @Field("app_id") String appId,
             @Field("uaid") String uaid,
             @Field("signature") String signature
