@@ -29,6 +29,7 @@ import androidx.annotation.UiThread;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -105,9 +106,9 @@ import java.util.TimerTask;
  */
 public class MF {
 
-    // Translated: Message code
+    // Message code
     public static final int SUCCESS = 0;
-    // Translated: Message code
+    // Message code
     public static final int FAILED = 1;
 
     /**
@@ -124,18 +125,18 @@ public class MF {
     private static MInitCallback initCallback;
     private static MPermissionCallback permissionCallback;
 
-    // Translated: Status Code
+    // Status Code
     public static final int ACTIVE = 0;
-    // Translated: Status Code
+    // Status Code
     public static final int INIT = 1;
-    // Translated: Status Code
+    // Status Code
     public static final int LOGIN = 2;
-    // Translated: Status Code
+    // Status Code
     public static final int PAY = 3;
-    // Translated: Status Code
+    // Status Code
     public static final int LOGOUT = 4;
 
-    // Translated: Status Code
+    // Status Code
     public static final int PERMISSION = 5;
 
     /**
@@ -213,7 +214,7 @@ public class MF {
                         MFAppInfo.UID = jsonObject.getString("uuid");
                         MFAppInfo.userName = jsonObject.getString("username");
 
-                        // Translated: Customer identification
+                        // Customer identification
                         EventInApp.setCustomer();
                         if (loginCallback != null)
                             loginCallback.onSuccess((String) msg.obj);
@@ -336,7 +337,7 @@ public class MF {
                 @Override
                 public void onFailed(Call<BaseResponse<AutoLogin>> call, Throwable t) {
                     MLog.e("Auto login failure");
-                    // Translated: If the automatic login fails, call the login interface again
+                    // If the automatic login fails, call the login interface again
                     if (silence) {
                         visitorLogin(activity);
                     } else {
@@ -449,14 +450,14 @@ public class MF {
         // username and server name falling back to the app ID.
         if ("0".equals(MFAppInfo.cs_ctrl)) {
             url = MFAppInfo.customerUrl + "?app_id=" + MFAppInfo.appId + "&token=" + token + "&device_type=0";
-            // Both branches pass V as 107 with the URL under R; openLogin uses V 101 instead.
-            intent.putExtra("V", 107);
+            // Both branches pass V as WEB with the URL under R; openLogin uses V LOGIN instead.
+            intent.putExtra("V", MFActivity.WEB);
             intent.putExtra("R", url);
         } else {
             String role = MFAppInfo.role.isEmpty() ? MFAppInfo.userName : MFAppInfo.role;
             String sName = MFAppInfo.sName.isEmpty() ? MFAppInfo.appId : MFAppInfo.sName;
             url = MFAppInfo.customerUrl + "?app_id=" + MFAppInfo.appId + "&app_name=" + Uri.encode(AndroidUtil.getAppName(mActivity)) + "&sname=" + Uri.encode(sName) + "&role=" + Uri.encode(role) + "&uid=" + MFAppInfo.UID + "&username=" + Uri.encode(MFAppInfo.userName);
-            intent.putExtra("V", 107);
+            intent.putExtra("V", MFActivity.WEB);
             intent.putExtra("R", url);
         }
         // SINGLE_TOP reuses an MFActivity already on top instead of stacking another.
@@ -470,7 +471,7 @@ public class MF {
 
     public static void openLogin(Context context) {
         Intent intent = new Intent(context, MFActivity.class);
-        intent.putExtra("V", 101);
+        intent.putExtra("V", MFActivity.LOGIN);
         context.startActivity(intent);
     }
 
@@ -575,9 +576,9 @@ public class MF {
                 eventListener.onEvent(INIT, FAILED, 102, t.getMessage());
             }
         });
-        // Translated: Data statistics initialization
+        // Data statistics initialization
         AnalyticsInitialize.getInstance().initializeGameAnalytics(activity);
-        // Translated: XTJ event initialization
+        // XTJ event initialization
         ApiService.xtjInit(activity);
     }
 
@@ -603,7 +604,7 @@ public class MF {
         MFAppInfo.appId = appId;
         MFAppInfo.FB_ID = AppInfo.getAppInfo(mContext, "com.facebook.sdk.ApplicationId");
 
-        // Translated: Android ID
+        // Android ID
         initAndroidId(mContext);
         FirebaseApp.initializeApp(mContext);
     }
@@ -624,10 +625,10 @@ public class MF {
      * any other code goes to onField with the debug message.
      */
     public void getManageSkuPriceInfo(@NonNull Context context, @NonNull ArrayList<String> ids, @NonNull OnSkuPriceInfoCallback callback) {
-        BillingManagerNew.getInstance((Activity) context).querySkuDetailsAsync("inapp", ids, new ProductDetailsResponseListener() {
+        BillingManagerNew.getInstance((Activity) context).querySkuDetailsAsync(BillingClient.ProductType.INAPP, ids, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Map<String, String> map = new HashMap<>();
                     for (ProductDetails details : list) {
                         map.put(details.getProductId(), details.getOneTimePurchaseOfferDetails().getFormattedPrice());
@@ -751,7 +752,7 @@ public class MF {
         logoutCallback = callback;
         hideFloatButton();
         if (eventListener != null)
-            eventListener.onEvent(LOGOUT, 0, 0, "Success");
+            eventListener.onEvent(LOGOUT, SUCCESS, 0, "Success");
     }
 
     
@@ -759,7 +760,7 @@ public class MF {
      * androidId is set by appInit, and appId is set by either appInit or MFInit. Code 2 covers
      * both precondition and network failures.
      */
-    public void mfGetCacheDataWithQuery(String cacheId, String value, int page, MFSort sort, final MPullDataCallback callback) {
+    public void mfGetCacheDataWithQuery(String deviceId, String query, int page, MFSort sort, final MPullDataCallback callback) {
         if (MFAppInfo.androidId == null || MFAppInfo.androidId.isEmpty()) {
             callback.onFailure(2, "Call appInit first");
             return;
@@ -768,7 +769,7 @@ public class MF {
             callback.onFailure(2, "Call MFInit first");
             return;
         }
-        ApiService.pullGameData(cacheId, value, page, sort, new ApiCallback<BaseResponse<GameCacheData>>() {
+        ApiService.pullGameData(deviceId, query, page, sort, new ApiCallback<BaseResponse<GameCacheData>>() {
             @Override
             public void onSuccess(Response<BaseResponse<GameCacheData>> data) {
                 // 10020 is the success code for a pull; the more flag and the data list go to the
@@ -789,7 +790,7 @@ public class MF {
     }
 
     
-    public void mfSetCachedataWithCacheId(String cacheId, String name, String data, final MPushDataCallback callback) {
+    public void mfSetCachedataWithCacheId(String deviceId, String cacheId, String data, final MPushDataCallback callback) {
         if (MFAppInfo.androidId == null || MFAppInfo.androidId.isEmpty()) {
             callback.onFailure(2, "Call appInit first");
             return;
@@ -798,15 +799,15 @@ public class MF {
             callback.onFailure(2, "Call MFInit first");
             return;
         }
-        ApiService.pushGameData(cacheId, name, data, new ApiCallback<BaseResponse>() {
+        ApiService.pushGameData(deviceId, cacheId, data, new ApiCallback<BaseResponse>() {
             @Override
-            public void onSuccess(Response<BaseResponse> data) {
+            public void onSuccess(Response<BaseResponse> response) {
                 // 10010 is the success code for a push; any other code is passed on with the
                 // server's message.
-                if (data.body().getMessageCode() == 10010) {
+                if (response.body().getMessageCode() == 10010) {
                     callback.onSuccess();
                 } else {
-                    callback.onFailure(data.body().getMessageCode(), data.body().getMessage());
+                    callback.onFailure(response.body().getMessageCode(), response.body().getMessage());
                 }
             }
 
@@ -968,10 +969,8 @@ public class MF {
             uri = FileUtils.getDataColumn(activity, fileUri, null, null);
         }
         Uri shareUri = Uri.parse("https://line.me/R/share?image=" + uri);
-        Intent intent = new Intent("android.intent.action.VIEW", shareUri);
-        // 2001 is the same value as SHARE_LINE_REQUEST_CODE, so shareResults treats this as a LINE
-        // share.
-        activity.startActivityForResult(intent, 2001);
+        Intent intent = new Intent(Intent.ACTION_VIEW, shareUri);
+        activity.startActivityForResult(intent, SHARE_LINE_REQUEST_CODE);
     }
 
     public void shareTextToLine(Activity activity, String message, MShareCallback callback) {
@@ -984,7 +983,7 @@ public class MF {
             e.printStackTrace();
         }
         Uri uri = Uri.parse("https://line.me/R/share?text=" + encodeMessage);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivityForResult(intent, SHARE_LINE_REQUEST_CODE);
     }
 
