@@ -30,7 +30,7 @@ public class RetrofitClient {
     public static MFHostType mType = MFHostType.pro_hk; // default: 香港生产
 
     private static final int DEFAULT_TIMEOUT = 20;
-    private static final int CACHE_TIMEOUT = 10 * 1024 * 1024;
+    private static final int CACHE_SIZE = 10 * 1024 * 1024;
 
     private static Retrofit retrofit = null;
     private static OkHttpClient okHttpClient = null;
@@ -101,7 +101,7 @@ public class RetrofitClient {
         }
         try {
             if (cache == null) {
-                cache = new Cache(httpCacheDirectory, CACHE_TIMEOUT);
+                cache = new Cache(httpCacheDirectory, CACHE_SIZE);
             }
         } catch (Exception e) {
             MLog.e("Could not create http cache", e);

@@ -36,7 +36,7 @@ import retrofit2.Response;
 
 public class SignUpFragment extends Fragment implements View.OnClickListener {
 
-    private android.content.res.Resources resources;
+    private Resources resources;
     private String packageName;
     /**
      * Ids of the three clickable views, resolved in initView and compared in onClick; they stay 0
@@ -73,7 +73,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
         if (getActivity() == null) return;
         final Activity activity = getActivity();
         if (view.getId() == backId) {
-            ((MFActivity) getActivity()).showView(102);
+            ((MFActivity) getActivity()).showView(MFActivity.MF_LOGIN);
         } else if (view.getId() == signUpId) {
             s_account = account.getText().toString();
             s_password = password.getText().toString();
@@ -85,10 +85,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
 
                 @Override
-                public void onFailed(Call<BaseResponse<Register>> call, Throwable thr) {
+                public void onFailed(Call<BaseResponse<Register>> call, Throwable t) {
                     // Network or conversion failures are all reported with code 305 and the
                     // throwable's message.
-                    MF.loginFailed(305,thr.getMessage());
+                    MF.loginFailed(305,t.getMessage());
                 }
 
                 @Override
@@ -118,7 +118,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
 
         } else if (view.getId() == ruleId) {
-            ((MFActivity) getActivity()).showView(104);
+            ((MFActivity) getActivity()).showView(MFActivity.AGREEMENT);
         }
     }
 

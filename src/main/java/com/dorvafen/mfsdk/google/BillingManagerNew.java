@@ -421,8 +421,8 @@ public class BillingManagerNew implements PurchasesUpdatedListener {
         String orderId = loadOrderId(purchase.getSkus().get(0), "");
         ApiService.uploadLog(purchase.getOriginalJson(), purchase.getSignature(), orderId, purchase.getPurchaseTime(), message, new ApiCallback<BaseResponse>() {
             @Override
-            public void onFailed(retrofit2.Call call, Throwable thr) {
-                MLog.e(TAG, thr.getMessage());
+            public void onFailed(retrofit2.Call call, Throwable t) {
+                MLog.e(TAG, t.getMessage());
             }
 
             @Override
@@ -587,8 +587,8 @@ public class BillingManagerNew implements PurchasesUpdatedListener {
                             .build()
                     );
                 }
-                QueryProductDetailsParams queryProductDetailsParamsBuilder = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
-                mBillingClient.queryProductDetailsAsync(queryProductDetailsParamsBuilder,
+                QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
+                mBillingClient.queryProductDetailsAsync(queryProductDetailsParams,
                         new ProductDetailsResponseListener() {
                             @Override
                             public void onProductDetailsResponse(@NonNull BillingResult billingResult, List<ProductDetails> list) {
@@ -684,7 +684,7 @@ public class BillingManagerNew implements PurchasesUpdatedListener {
                                 // The event is sent only when a global event listener has been
                                 // set.
                                 if (MF.eventListener != null)
-                                    MF.eventListener.onEvent(3, 1, billingResult.getResponseCode(), billingResult.getDebugMessage());
+                                    MF.eventListener.onEvent(MF.PAY, MF.FAILED, billingResult.getResponseCode(), billingResult.getDebugMessage());
                             }
                         }
                     });
