@@ -79,7 +79,7 @@ public class MFActivity extends FragmentActivity{
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int paramInt) {
+            public void onSystemUiVisibilityChange(int visibility) {
                 MF.hideNav(MFActivity.this);
             }
         });
@@ -279,7 +279,7 @@ public class MFActivity extends FragmentActivity{
             }
         }
         // Result of a media pick started from the web view
-        if (requestCode == 9001) {
+        if (requestCode == MFWebView.PICK_MEDIA_CODE) {
             handleWebViewUpload(requestCode, resultCode, data);
         }
 

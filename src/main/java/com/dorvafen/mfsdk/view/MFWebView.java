@@ -27,7 +27,7 @@ public class MFWebView extends WebView {
      * The page's pending file chooser callback; MFActivity answers and clears it.
      */
     public static ValueCallback<Uri[]> mUMA;
-    private static final int PICK_MEDIA_CODE = 9001;
+    static final int PICK_MEDIA_CODE = 9001;
     private static final int PERMISSION_CODE = 9003;
 
     public MFWebView(Context context) {

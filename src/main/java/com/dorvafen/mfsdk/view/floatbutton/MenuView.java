@@ -120,9 +120,9 @@ public class MenuView extends LinearLayout {
      */
     private void initView(Context context) {
 
-        feedback_red_message = (ImageView) findViewById(AndroidUtil.getResourceID(context, "feedback_red_message"));
+        feedback_red_message = findViewById(AndroidUtil.getResourceID(context, "feedback_red_message"));
 
-        mTvAccount = (TextView) findViewById(AndroidUtil.getResourceID(context, "tv_account"));
+        mTvAccount = findViewById(AndroidUtil.getResourceID(context, "tv_account"));
         mTvAccount.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class MenuView extends LinearLayout {
                 openUserCenter();
             }
         });
-        mTvFs = (TextView) findViewById(AndroidUtil.getResourceID(context, "tv_fs"));
+        mTvFs = findViewById(AndroidUtil.getResourceID(context, "tv_fs"));
         mTvFs.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -140,7 +140,7 @@ public class MenuView extends LinearLayout {
             }
 
         });
-        mTvFeedback = (FrameLayout) findViewById(AndroidUtil.getResourceID(context, "tv_feedback"));
+        mTvFeedback = findViewById(AndroidUtil.getResourceID(context, "tv_feedback"));
         mTvFeedback.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -154,7 +154,7 @@ public class MenuView extends LinearLayout {
             }
 
         });
-        mTvChange = (TextView) findViewById(AndroidUtil.getResourceID(context, "tv_change"));
+        mTvChange = findViewById(AndroidUtil.getResourceID(context, "tv_change"));
         mTvChange.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -166,8 +166,8 @@ public class MenuView extends LinearLayout {
         });
 
         // 游戏大厅
-        gameRedMessage = (ImageView) findViewById(AndroidUtil.getResourceID(context, "game_hub_message"));
-        fl_game = (FrameLayout) findViewById(AndroidUtil.getResourceID(context, "fl_game_hub"));
+        gameRedMessage = findViewById(AndroidUtil.getResourceID(context, "game_hub_message"));
+        fl_game = findViewById(AndroidUtil.getResourceID(context, "fl_game_hub"));
         // The game hub item is made visible only when gamehub_ctrl is "1"; otherwise it keeps the
         // visibility the layout gave it.
         if (MFAppInfo.gamehub_ctrl != null && MFAppInfo.gamehub_ctrl.equals("1")) {
@@ -221,47 +221,17 @@ public class MenuView extends LinearLayout {
                 TypedValue.COMPLEX_UNIT_DIP, 42, mContext.getResources().getDisplayMetrics());
 
         if (isRight) {
-            {
-                float x = mTvAccount.getX();
-                mTvAccount.setX(x - diff);
-            }
-            {
-                float x = mTvFeedback.getX();
-                mTvFeedback.setX(x - diff);
-            }
-            {
-                float x = mTvFs.getX();
-                mTvFs.setX(x - diff);
-            }
-            {
-                float x = fl_game.getX();
-                fl_game.setX(x - diff);
-            }
-            {
-                float x = mTvChange.getX();
-                mTvChange.setX(x - diff);
-            }
+            mTvAccount.setX(mTvAccount.getX() - diff);
+            mTvFeedback.setX(mTvFeedback.getX() - diff);
+            mTvFs.setX(mTvFs.getX() - diff);
+            fl_game.setX(fl_game.getX() - diff);
+            mTvChange.setX(mTvChange.getX() - diff);
         } else {
-            {
-                float x = mTvAccount.getX();
-                mTvAccount.setX(x + diff);
-            }
-            {
-                float x = mTvFeedback.getX();
-                mTvFeedback.setX(x + diff);
-            }
-            {
-                float x = mTvFs.getX();
-                mTvFs.setX(x + diff);
-            }
-            {
-                float x = fl_game.getX();
-                fl_game.setX(x + diff);
-            }
-            {
-                float x = mTvChange.getX();
-                mTvChange.setX(x + diff);
-            }
+            mTvAccount.setX(mTvAccount.getX() + diff);
+            mTvFeedback.setX(mTvFeedback.getX() + diff);
+            mTvFs.setX(mTvFs.getX() + diff);
+            fl_game.setX(fl_game.getX() + diff);
+            mTvChange.setX(mTvChange.getX() + diff);
         }
     }
 
@@ -323,9 +293,9 @@ public class MenuView extends LinearLayout {
             // fields instead, with role falling back to userName and sName falling back to appId
             // when empty.
             if ("0".equals(MFAppInfo.cs_ctrl)){
-                intent.putExtra("V", 107);
+                intent.putExtra("V", MFActivity.WEB);
                 intent.putExtra("R",
-                        MFAppInfo.customerUrl + "?app_id=" + MFAppInfo.appId + "" + "&token=" +
+                        MFAppInfo.customerUrl + "?app_id=" + MFAppInfo.appId + "&token=" +
                                 token + "&device_type=0");
             } else {
                 String sName, role;
@@ -338,7 +308,7 @@ public class MenuView extends LinearLayout {
                     sName = MFAppInfo.appId;
                 else
                     sName = MFAppInfo.sName;
-                intent.putExtra("V", 107);
+                intent.putExtra("V", MFActivity.WEB);
                 intent.putExtra("R",
                         MFAppInfo.customerUrl + "?app_id=" + MFAppInfo.appId + "&app_name=" + AndroidUtil.getAppName((Activity) mContext) +
                                 "&sname=" + sName +
@@ -363,7 +333,7 @@ public class MenuView extends LinearLayout {
             Toast.makeText(mContext, mDevNotice, Toast.LENGTH_SHORT).show();
         else {
             Intent intent = new Intent(getContext(), MFActivity.class);
-            intent.putExtra("V", 107);
+            intent.putExtra("V", MFActivity.WEB);
             intent.putExtra("R", MFAppInfo.facebookPage);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             getContext().startActivity(intent);
@@ -386,7 +356,7 @@ public class MenuView extends LinearLayout {
             // concatenation inserts the text null.
             String token = ECache.get(mContext).getAsString("mfToken");
             Intent intent = new Intent(getContext(), MFActivity.class);
-            intent.putExtra("V", 107);
+            intent.putExtra("V", MFActivity.WEB);
             intent.putExtra("R",
                     MFAppInfo.userCenter + "?token=" +
                             token + "&device_type=0&app_id=" + MFAppInfo.appId);
@@ -469,9 +439,9 @@ public class MenuView extends LinearLayout {
             }
             Intent intent = new Intent(mContext, MFActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("V", 107);
+            intent.putExtra("V", MFActivity.WEB);
             intent.putExtra("R", MFAppInfo.gameHubUrl +
-                    "?app_id=" + MFAppInfo.appId + "" +
+                    "?app_id=" + MFAppInfo.appId +
                     "&app_name=" + AndroidUtil.getAppName((Activity) mContext) +
                     "&sname="+ sName +
                     "&role=" + role +

@@ -121,7 +121,7 @@ public class MediaPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }else {
                     mediaHolder.thumbnail.setImageBitmap(
                             MediaStore.Video.Thumbnails.getThumbnail(
-                                    context.getContentResolver(), data.get(position).getId(),MediaStore.Images.Thumbnails.MICRO_KIND,null)
+                                    context.getContentResolver(), data.get(position).getId(),MediaStore.Video.Thumbnails.MICRO_KIND,null)
                     );
                 }
             }
@@ -182,16 +182,16 @@ public class MediaPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MediaViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(
+            thumbnail = itemView.findViewById(
                     context.getResources().getIdentifier("mf_item_media_image", "id",
                             context.getPackageName()));
-            durationText = (TextView) itemView.findViewById(
+            durationText = itemView.findViewById(
                     context.getResources().getIdentifier("mf_item_media_duration", "id",
                             context.getPackageName()));
-            checkBox = (CheckBox) itemView.findViewById(
+            checkBox = itemView.findViewById(
                     context.getResources().getIdentifier("mf_item_media_checkbox", "id",
                             context.getPackageName()));
-            clickArea = (FrameLayout) itemView.findViewById(
+            clickArea = itemView.findViewById(
                     context.getResources().getIdentifier("mf_item_media_click", "id",
                             context.getPackageName()));
         }

@@ -97,15 +97,12 @@ public class ReadMediaFileTask extends AsyncTaskLoader<List<MediaFileInfo>> {
         cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Video.VideoColumns.DATE_MODIFIED + " desc");
         if (cursor!=null){
             while (cursor.moveToNext()){
-                // The image and video SIZE constants name the same _size column, so this reads the
-                // video row's size.
-                long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE));
                 if (size>0){
                     MediaFileInfo videoFile = new MediaFileInfo();
                     videoFile.setSize(size);
                     videoFile.setViewType(1);
-                    long size1 = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE));
-                    videoFile.setSize(size1);
+                    videoFile.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE)));
                     videoFile.setMediaType(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
                     long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
                     videoFile.setId(id);
