@@ -120,8 +120,8 @@ public class AdsManager {
             }
 
             @Override
-            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
-                if (placementListener != null) placementListener.onPurchaseRequest(tjPlacement, tjActionRequest, s);
+            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
+                if (placementListener != null) placementListener.onPurchaseRequest(tjPlacement, tjActionRequest, productId);
             }
 
             @Override
@@ -144,9 +144,9 @@ public class AdsManager {
             }
 
             @Override
-            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
                 if (placementListener != null)
-                    placementListener.onRewardRequest(tjPlacement, tjActionRequest, s, i);
+                    placementListener.onRewardRequest(tjPlacement, tjActionRequest, itemId, quantity);
             }
         });
         offerwallPlacement.requestContent();

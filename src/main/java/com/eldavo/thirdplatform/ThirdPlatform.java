@@ -205,14 +205,14 @@ public class ThirdPlatform
                 new MInitCallback() {
 
                     @Override
-                    public void onFailed(int i, String s) {
-                        Log.d(TAG, String.format("initMFSDK fail: %d %s", i, s));
+                    public void onFailed(int code, String message) {
+                        Log.d(TAG, String.format("initMFSDK fail: %d %s", code, message));
                         mIsApplicationInitFailed = true;
                     }
 
                     @Override
-                    public void onSuccess(String adid) {
-                        Log.d(TAG, String.format("initMFSDK successful: %s", adid));
+                    public void onSuccess(String message) {
+                        Log.d(TAG, String.format("initMFSDK successful: %s", message));
                         mIsApplicationInited = true;
                     }
                 });
@@ -379,16 +379,16 @@ public class ThirdPlatform
         return getInstance().mPurchase.isProductReady();
     }
 
-    public static void buyProduct(final String productID, final float score) {
-        getInstance().mPurchase.buyProduct(productID, score);
+    public static void buyProduct(final String productID, final float price) {
+        getInstance().mPurchase.buyProduct(productID, price);
     }
 
     public static void listenTransactionCompleted(final String productID) {
         getInstance().mPurchase.listenTransactionCompleted(productID);
     }
 
-    public static void buySubscribeProduct(final String productID, final float score) {
-        getInstance().mPurchase.buySubscribeProduct(productID, score);
+    public static void buySubscribeProduct(final String productID, final float price) {
+        getInstance().mPurchase.buySubscribeProduct(productID, price);
     }
 
     public static String getProductPriceText(final String productID) {
@@ -415,8 +415,8 @@ public class ThirdPlatform
         getInstance().mAd.showSplashAd();
     }
 
-    public static void setIsAdPersonalized(final Boolean b) {
-        ThirdPlatform.getInstance().mAd.setIsAdPersonalized(b);
+    public static void setIsAdPersonalized(final Boolean isPersonalized) {
+        ThirdPlatform.getInstance().mAd.setIsAdPersonalized(isPersonalized);
     }
 
     public static boolean isAdPersonalized() {

@@ -136,7 +136,7 @@ public class ThirdPlatformAd {
         return false;
     }
 
-    public void setIsAdPersonalized(Boolean is) {
+    public void setIsAdPersonalized(Boolean isPersonalized) {
 
     }
 
@@ -286,7 +286,7 @@ public class ThirdPlatformAd {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
 
             }
 
@@ -335,12 +335,12 @@ public class ThirdPlatformAd {
             }
             @Override
             public void onContentShow(TJPlacement placement) {
-                Log.i("ThirdPlatformAd","onContentShow." + placement.getName());
+                Log.i(TAG, "onContentShow." + placement.getName());
 
             }
             @Override
             public void onContentDismiss(TJPlacement placement) {
-                Log.i("ThirdPlatformAd","onContentDismiss." + placement.getName());
+                Log.i(TAG, "onContentDismiss." + placement.getName());
 
             }
             @Override
@@ -351,7 +351,7 @@ public class ThirdPlatformAd {
             // onOfferWallReward.
             @Override
             public void onRewardRequest(TJPlacement placement, TJActionRequest tjActionRequest, String name, int quantity) {
-                Log.i("ThirdPlatformAd","onRewardRequest." + placement.getName());
+                Log.i(TAG, "onRewardRequest." + placement.getName());
                 onOfferWallReward(name, quantity);
             }
             @Override

@@ -48,7 +48,7 @@ public class ThirdPlatformAnalytics {
             Iterator it = mparam.keys();
             while (it.hasNext()) {
               String skey = (String) it.next();
-              String sdata = (String) mparam.getString(skey);
+              String sdata = mparam.getString(skey);
               bundle.putString(skey, sdata);
               param_map.put(skey, sdata);
               adjust_param_map.put(skey, sdata);
@@ -75,7 +75,7 @@ public class ThirdPlatformAnalytics {
             Iterator it = mparam.keys();
             while (it.hasNext()) {
               String skey = (String) it.next();
-              String sdata = (String) mparam.getString(skey);
+              String sdata = mparam.getString(skey);
               bundle.putString(skey, sdata);
               param_map.put(skey, sdata);
               adjust_param_map.put(skey, sdata);

@@ -18,11 +18,10 @@ public class ThirdPlatformAuth {
   public ThirdPlatformAuth() {
   }
 
-  public void auth(String authType) {
-    final String auth = authType;
+  public void auth(final String authType) {
     this.mThirdPlatform.runOnUIThread(new Runnable() {
       public void run() {
-        ThirdPlatformAuth.this._auth(auth);
+        ThirdPlatformAuth.this._auth(authType);
       }
     });
   }
@@ -30,9 +29,9 @@ public class ThirdPlatformAuth {
   private void _auth(String authType) {
     Log.i(TAG, "auth " + authType);
     MFSdk.getInstance().loginSilent(this.mThirdPlatform.mActivity, new MLoginCallback() {
-      public void onSuccess(String obj) {
-        JSONObject jsonObj = JSON.parseObject(obj);
-        Log.i(TAG,"auth success"+obj);
+      public void onSuccess(String loginJson) {
+        JSONObject jsonObj = JSON.parseObject(loginJson);
+        Log.i(TAG,"auth success"+loginJson);
         int loginTimes = 0;
         try {
           loginTimes = Integer.parseInt(Cocos2dxLocalStorage.getItem("loginTimes"));
@@ -58,18 +57,18 @@ public class ThirdPlatformAuth {
 
   }
 
-  private void onAuthSuccessful(String type, String token) {
+  private void onAuthSuccessful(String type, String username) {
     String runScript;
-    if (token == null) {
-      runScript = String.format("cc.director.emit('onAuthResult', true, '%s', null);", new Object[]{type});
+    if (username == null) {
+      runScript = String.format("cc.director.emit('onAuthResult', true, '%s', null);", type);
     } else {
-      runScript = String.format("cc.director.emit('onAuthResult', true, '%s', '%s');", new Object[]{type, token.replace("\\", "\\\\").replace("'", "\\'")});
+      runScript = String.format("cc.director.emit('onAuthResult', true, '%s', '%s');", type, username.replace("\\", "\\\\").replace("'", "\\'"));
     }
     this.mThirdPlatform.safeRunScript(runScript);
   }
 
   private void onAuthFail() {
-    String runScript = String.format("cc.director.emit('onAuthResult', false);", new Object[0]);
+    String runScript = String.format("cc.director.emit('onAuthResult', false);");
     this.mThirdPlatform.safeRunScript(runScript);
   }
 }

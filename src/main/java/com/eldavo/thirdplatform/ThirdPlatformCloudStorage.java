@@ -16,19 +16,19 @@ public class ThirdPlatformCloudStorage {
         mThirdPlatform = thirdPlatform;
     }
 
-    private void onSaveResult(boolean it){
-        Log.d(TAG,String.format("onSaveResult: %b", it));
+    private void onSaveResult(boolean success){
+        Log.d(TAG,String.format("onSaveResult: %b", success));
         String runScript = String.format(
                 "cc.director.emit('onSaveResult', %b);",
-                it
+                success
         );
         mThirdPlatform.safeRunScript(runScript);
     }
 
-    private void onLoadResult(boolean it, String data){
-        Log.d(TAG,String.format("onLoadResult: %b, '%s'", it, data!=null ? data:""));
+    private void onLoadResult(boolean success, String data){
+        Log.d(TAG,String.format("onLoadResult: %b, '%s'", success, data!=null ? data:""));
         String runScript;
-        if (it && data!=null){
+        if (success && data!=null){
             runScript = String.format(
             "cc.director.emit('onLoadResult', true, '%s');",
                     data
@@ -36,7 +36,7 @@ public class ThirdPlatformCloudStorage {
         } else {
             runScript = String.format(
                 "cc.director.emit('onLoadResult', %b);",
-                        it
+                        success
             );
         }
         mThirdPlatform.safeRunScript(runScript);
@@ -67,16 +67,16 @@ public class ThirdPlatformCloudStorage {
             MFSort.asc,
             new MPullDataCallback() {
             @Override
-                public void onSuccess(int code, Object[] result) {
-                Log.d(TAG, String.format("onSuccess: %d", code));
-                if (code==0) {
-                    Object m = null;
+                public void onSuccess(int more, Object[] result) {
+                Log.d(TAG, String.format("onSuccess: %d", more));
+                if (more==0) {
+                    Object record = null;
                     if (result.length>0){
-                        m=result[0];
+                        record=result[0];
                     }
                     onLoadResult(
                         true,
-                        (m!=null ? JSON.toJSONString(m).replace("\\","\\\\").replace("'", "\\'") : "")
+                        (record!=null ? JSON.toJSONString(record).replace("\\","\\\\").replace("'", "\\'") : "")
                     );
                 }
             }

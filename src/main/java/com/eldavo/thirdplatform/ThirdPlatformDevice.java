@@ -69,9 +69,9 @@ public class ThirdPlatformDevice {
 
   public String getAppName() {
     try {
-      int labeRes = mThirdPlatform.mActivity.getPackageManager().
+      int labelRes = mThirdPlatform.mActivity.getPackageManager().
               getPackageInfo(mThirdPlatform.mActivity.getPackageName(), 0).applicationInfo.labelRes;
-      return mThirdPlatform.mActivity.getResources().getString(labeRes);
+      return mThirdPlatform.mActivity.getResources().getString(labelRes);
     } catch (Exception e) {
       e.printStackTrace();
       return "undefined";
@@ -131,7 +131,7 @@ public class ThirdPlatformDevice {
     fetchNetworkTimeRequest.init(this.mThirdPlatform.mActivity, new FetchNetworkTimeRequest.Listener() {
       public void onComplete(long stamp) {
         Log.i(TAG, "fetchNetworkTime complete");
-        String runScript = String.format("cc.director.emit('onNetworkTimeChanged', %d)", new Object[]{stamp});
+        String runScript = String.format("cc.director.emit('onNetworkTimeChanged', %d)", stamp);
         mThirdPlatform.safeRunScript(runScript);
       }
     });
@@ -150,14 +150,14 @@ public class ThirdPlatformDevice {
       System.out.println("getApplicationInfo error");
     }
     String script = String.format("cc.director.emit('onConfigChanged', {devMode:%b, skipGuide:%b, skipAd:%b})",
-            new Object[]{devMode, devMode, devMode}
+            devMode, devMode, devMode
     );
     mThirdPlatform.safeRunScript(script);
   }
 
-  private void _dialogRate(String title, String message, String buttonException) {
+  private void _dialogRate(String title, String message, String buttonText) {
 
-    MFSdk.getInstance().showEvaluationDialog(mThirdPlatform.mActivity, null, title, message, buttonException, new OnEvaluationDialogClickListener() {
+    MFSdk.getInstance().showEvaluationDialog(mThirdPlatform.mActivity, null, title, message, buttonText, new OnEvaluationDialogClickListener() {
       @Override
       public void onEvaluate(float rating) {
         Log.i(TAG, "onEvaluat stars:" + rating);
@@ -175,13 +175,13 @@ public class ThirdPlatformDevice {
     });
   }
 
-  public void dialogRate(final String title, final String message, final String buttonException) {
+  public void dialogRate(final String title, final String message, final String buttonText) {
 
     Log.i(TAG, "dialogRate");
     mThirdPlatform.runOnUIThread(new Runnable() {
       @Override
       public void run() {
-        _dialogRate(title, message, buttonException);
+        _dialogRate(title, message, buttonText);
       }
     });
   }

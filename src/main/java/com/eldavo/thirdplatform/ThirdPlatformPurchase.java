@@ -94,9 +94,9 @@ public class ThirdPlatformPurchase {
     return mIsProductReady;
   }
 
-  public void buyProduct(String productId, float identifier) {
-    Log.i(TAG, "_buyProduct." + productId + " --- " + identifier);
-    MFSdk.getInstance().googleBilling(mThirdPlatform.mActivity, productId, Float.toString(identifier), productId, new MPaymentCallback() {
+  public void buyProduct(String productId, float price) {
+    Log.i(TAG, "_buyProduct." + productId + " --- " + price);
+    MFSdk.getInstance().googleBilling(mThirdPlatform.mActivity, productId, Float.toString(price), productId, new MPaymentCallback() {
       @Override
       public void onSuccess(final String productId) {
         Log.i(TAG, "_buyProduct successful." + productId);
@@ -110,13 +110,13 @@ public class ThirdPlatformPurchase {
       }
 
       @Override
-      public void onFailed(int i, String s) {
-        Log.i(TAG, "_buyProduct fail." + i + " --- " + s);
+      public void onFailed(int code, String message) {
+        Log.i(TAG, "_buyProduct fail." + code + " --- " + message);
       }
     });
   }
 
-  public void buySubscribeProduct(String productId, float identifier) {
+  public void buySubscribeProduct(String productId, float price) {
     Log.i(TAG, "_buySubscribeProduct." + productId);
 
   }
