@@ -8,10 +8,10 @@ import com.mbridge.msdk.foundation.tools.LogTool;
 import com.mbridge.msdk.mbsignalcommon.mraid.VolumeObserver;
 
 final class MBTempContainer$6 implements VolumeObserver.VolumeChangeListener {
-    final /* synthetic */ MBTempContainer this$0;
+    final MBTempContainer container;
 
-    MBTempContainer$6(MBTempContainer this$0) {
-        this.this$0 = this$0;
+    MBTempContainer$6(MBTempContainer container) {
+        this.container = container;
     }
 
     @Override
@@ -20,8 +20,8 @@ final class MBTempContainer$6 implements VolumeObserver.VolumeChangeListener {
         try {
             // If the container or end card view is absent, the update is skipped. A null campaign
             // throws here and is caught below.
-            if (this.this$0.campaign.isMraid() && this.this$0.containerView != null && this.this$0.containerView.getH5EndCardView() != null) {
-                this.this$0.containerView.getH5EndCardView().volumeChange(volume);
+            if (this.container.campaign.isMraid() && this.container.containerView != null && this.container.containerView.getH5EndCardView() != null) {
+                this.container.containerView.getH5EndCardView().volumeChange(volume);
             }
         } catch (Exception e) {
             // Failures are only logged, so no exception propagates back to the volume observer.
